@@ -53,7 +53,7 @@ public class Quotes extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		final String codeVersion = PackageInfoUtil.getCodeVersion(Quotes.this, getClass().getPackage().getName());
+		final String codeVersion = PackageInfoUtil.getCodeVersion(Quotes.this, getPackageName());
 		String currentCodeVersion = sharedPrefUtil.getCurrentCodeVersion();
 		
 		// A stored code version that differs from the installed one means the quotes table may be
