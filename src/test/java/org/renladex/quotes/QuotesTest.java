@@ -65,6 +65,15 @@ public class QuotesTest {
 		return shadowOf(((TextView) screen.findViewById(id)).getTypeface()).getFontDescription().getFamilyName();
 	}
 
+	/** Clicks the ribbon and checks its toast and the store link it hands on. */
+	private static void assertRibbonOpens(Quotes screen, String link) {
+		click(screen, R.id.ribbonBtn);
+		assertEquals(screen.getString(R.string.market_msg), ShadowToast.getTextOfLatestToast());
+		Intent market = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals(link, market.getDataString());
+	}
+
 	@Test
 	public void startImportsQuotesAndShowsTheFirst() throws Exception {
 		Quotes screen = start(TaoQuotes.class);
@@ -187,11 +196,7 @@ public class QuotesTest {
 	@Test
 	public void ribbonOpensTheStorePage() throws Exception {
 		Quotes screen = start(TaoQuotes.class);
-		click(screen, R.id.ribbonBtn);
-		assertEquals(screen.getString(R.string.market_msg), ShadowToast.getTextOfLatestToast());
-		Intent market = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertEquals("market://details?id=org.renladex.qoutes.pro.tao", market.getDataString());
+		assertRibbonOpens(screen, "market://details?id=org.renladex.qoutes.pro.tao");
 	}
 
 	@Test
@@ -214,10 +219,6 @@ public class QuotesTest {
 		assertTrue(font(screen, R.id.text).endsWith("BOD_R.TTF"));
 		assertTrue(font(screen, R.id.author).endsWith("Selfish.ttf"));
 
-		click(screen, R.id.ribbonBtn);
-		assertEquals(screen.getString(R.string.market_msg), ShadowToast.getTextOfLatestToast());
-		Intent market = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertEquals("market://search?q=pub:houseofunexpected", market.getDataString());
+		assertRibbonOpens(screen, "market://search?q=pub:houseofunexpected");
 	}
 }
