@@ -129,9 +129,9 @@ public class QuotesDbUtilImpl implements QuotesDbUtil {
             quote.setSource(cursor.getString(cursor.getColumnIndex(QuotesDBAdapter.KEY_SOURCE)));
             quote.setSequenceNo(cursor.getInt(cursor.getColumnIndex(QuotesDBAdapter.KEY_SEQ_NO)));
             quote.setFavorite(cursor.getInt(cursor.getColumnIndex(QuotesDBAdapter.KEY_FAVORITE)) > 0);
-            // The cursor is closed once its row has been copied.
-            cursor.close();
         }
+        // The cursor is closed whether or not it held a row.
+        cursor.close();
 
         return quote;
     }
