@@ -23,7 +23,7 @@ public class TaoQuotes extends Quotes {
 		
 		
 		text.setTypeface(font);
-		text.setTextColor(-13028302);
+		text.setTextColor(0xff393432);
 		text.setTextSize(26);		
 		text.setShadowLayer(1.5f, 1.0f, 1.0f, 0x0000ccff);		
 		
@@ -34,7 +34,7 @@ public class TaoQuotes extends Quotes {
 		Typeface fontAuthor = Typeface.createFromAsset(getAssets(), "acens.ttf");
 			
 		author.setTypeface(fontAuthor);
-		author.setTextColor(-14080476);
+		author.setTextColor(0xff292624);
 		author.setTextSize(16);		
 		author.setShadowLayer(1.5f, 1.0f, 1.0f, 0x0000ccff);		
 	}
