@@ -118,10 +118,10 @@ public class Quotes extends Activity {
 	}
 	
 	private void setTextViews(){
-		text = (TextView)findViewById(R.id.text);		
+		text = findViewById(R.id.text);		
 		setTextStyle(text);
 		
-		author = (TextView)findViewById(R.id.author);				
+		author = findViewById(R.id.author);				
 		setAuthorStyle(author);		
 	}
 	
@@ -156,10 +156,10 @@ public class Quotes extends Activity {
 	}
 	
 	private void setButtons() {
-		ribbonButton = (Button)findViewById(R.id.ribbonBtn);
+		ribbonButton = findViewById(R.id.ribbonBtn);
 		ribbonButton.setOnClickListener(getRibbonOnClickListener());
 		
-		nextButton = (Button)findViewById(R.id.nextBtn);		
+		nextButton = findViewById(R.id.nextBtn);		
 		nextButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -167,7 +167,7 @@ public class Quotes extends Activity {
 			}
 		});
 		
-		prevButton = (Button)findViewById(R.id.prevBtn);
+		prevButton = findViewById(R.id.prevBtn);
 		prevButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -175,7 +175,7 @@ public class Quotes extends Activity {
 			}
 		});
 		
-		randomButton = (Button)findViewById(R.id.randomBtn);		
+		randomButton = findViewById(R.id.randomBtn);		
 		randomButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -183,7 +183,7 @@ public class Quotes extends Activity {
 			}
 		});
 		
-		yoursButton = (Button)findViewById(R.id.yoursBtn);
+		yoursButton = findViewById(R.id.yoursBtn);
 		yoursButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -199,7 +199,7 @@ public class Quotes extends Activity {
 			}
 		});
 		
-		favButton = (Button)findViewById(R.id.favBtn);		
+		favButton = findViewById(R.id.favBtn);		
 		favButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -212,7 +212,7 @@ public class Quotes extends Activity {
 			}
 		});
 		
-		shareButton = (Button)findViewById(R.id.shareBtn);		
+		shareButton = findViewById(R.id.shareBtn);		
 		shareButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
