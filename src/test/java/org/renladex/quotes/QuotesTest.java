@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job of the quote screens, from the app's launcher TaoQuotes (and job 8 from Quotes itself).
+ * What the quote screens do, from the app's launcher TaoQuotes (and from the base screen Quotes on its own).
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 public class QuotesTest {
